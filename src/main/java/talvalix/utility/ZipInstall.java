@@ -297,14 +297,13 @@ public class ZipInstall{
 			subFolder = subFolder.replace('\\', '/');
 		}
 		// The subfolder is wrapped in separators so that root + subFolder + name joins into one
-		// path. An empty subfolder adds nothing, and the entry goes straight under the root.
-		if (subFolder.length() > 0) {
-			if (!subFolder.startsWith(File.separator)) {
-				subFolder = File.separator + subFolder;
-			}
-			if (!subFolder.endsWith(File.separator)) {
-				subFolder += File.separator;
-			}
+		// path. An empty subfolder becomes a single separator, and the entry goes straight under
+		// the root.
+		if (!subFolder.startsWith(File.separator)) {
+			subFolder = File.separator + subFolder;
+		}
+		if (!subFolder.endsWith(File.separator)) {
+			subFolder += File.separator;
 		}
 		// --------------------------------------------------------------------------------------------
 		// Estrazione delle risorse contenute nello zip (escluse quelle di META-INF).

@@ -1291,16 +1291,16 @@ public class FactoryF24 {
     		if (anag != null) return null;
     		try {
 	    		AnagPNF anagPnf = new AnagPNF();
-	    		anagPnf.setCodiceFiscale(getContenutoCampo(0, 0, "AC", "FORN_CF"));
-	    		anagPnf.setDenominazione(getContenutoCampo(0, 0, "AC", "FORN_DENOM"));
-	    		anagPnf.setComune_sede_legale(getContenutoCampo(0, 0, "AC", "FORN_COM_SEDE"));
-	    		anagPnf.setProvincia_sede_legale(getContenutoCampo(0, 0, "AC", "FORN_PROV_SEDE"));
-	    		anagPnf.setIndirizzo_sede_legale(getContenutoCampo(0, 0, "AC", "FORN_INDIR_SEDE"));
-	    		anagPnf.setCap_sede_legale(getContenutoCampo(0, 0, "AC", "FORN_CAP_SEDE"));
-	    		anagPnf.setComune_fiscale(getContenutoCampo(0, 0, "AC", "FORN_COM_DOMFISC"));
-	    		anagPnf.setProvincia_fiscale(getContenutoCampo(0, 0, "AC", "FORN_PROV_DOMFISC"));
-	    		anagPnf.setIndirizzo_fiscale(getContenutoCampo(0, 0, "AC", "FORN_INDIR_DOMFISC"));
-	    		anagPnf.setCap_fiscale(getContenutoCampo(0, 0, "AC", "FORN_CAP_DOMFISC"));
+	    		anagPnf.setCodiceFiscale(getContenutoCampo(0, 0, "AC", "FORN_CF").trim());
+	    		anagPnf.setDenominazione(getContenutoCampo(0, 0, "AC", "FORN_DENOM").trim());
+	    		anagPnf.setComune_sede_legale(getContenutoCampo(0, 0, "AC", "FORN_COM_SEDE").trim());
+	    		anagPnf.setProvincia_sede_legale(getContenutoCampo(0, 0, "AC", "FORN_PROV_SEDE").trim());
+	    		anagPnf.setIndirizzo_sede_legale(getContenutoCampo(0, 0, "AC", "FORN_INDIR_SEDE").trim());
+	    		anagPnf.setCap_sede_legale(getContenutoCampo(0, 0, "AC", "FORN_CAP_SEDE").trim());
+	    		anagPnf.setComune_fiscale(getContenutoCampo(0, 0, "AC", "FORN_COM_DOMFISC").trim());
+	    		anagPnf.setProvincia_fiscale(getContenutoCampo(0, 0, "AC", "FORN_PROV_DOMFISC").trim());
+	    		anagPnf.setIndirizzo_fiscale(getContenutoCampo(0, 0, "AC", "FORN_INDIR_DOMFISC").trim());
+	    		anagPnf.setCap_fiscale(getContenutoCampo(0, 0, "AC", "FORN_CAP_DOMFISC").trim());
 	    		if (anagPnf.getDenominazione().equals("")) return null;
 	    		return anagPnf;
     		} catch (CtrlSysException e) {
@@ -1350,17 +1350,17 @@ public class FactoryF24 {
     		if (anag != null) return null;
     		try {
 	    		AnagPNF anagPnf = new AnagPNF();
-	    		anagPnf.setCodiceFiscale(getContenutoCampo(1, 0, "MC", "CONTR_CF"));
-	    		anagPnf.setDenominazione(getContenutoCampo(1, 0, "MC", "CONTR_DENOM"));
+	    		anagPnf.setCodiceFiscale(getContenutoCampo(1, 0, "MC", "CONTR_CF").trim());
+	    		anagPnf.setDenominazione(getContenutoCampo(1, 0, "MC", "CONTR_DENOM").trim());
 	    		anagPnf.setComune_sede_legale("");
 	    		anagPnf.setProvincia_sede_legale("");
 	    		anagPnf.setIndirizzo_sede_legale("");
 	    		anagPnf.setCap_sede_legale("");
-	    		anagPnf.setComune_fiscale(getContenutoCampo(1, 0, "MC", "CONTR_COM_RESID"));
-	    		anagPnf.setProvincia_fiscale(getContenutoCampo(1, 0, "MC", "CONTR_PROV_RESID"));
-	    		anagPnf.setIndirizzo_fiscale(getContenutoCampo(1, 0, "MC", "CONTR_INDIR_RESID"));
-	    		anagPnf.setCap_fiscale(getContenutoCampo(1, 0, "MC", "CONTR_CAP_RESID"));
-	    		anagPnf.setTelefono(getContenutoCampo(1, 0, "MC", "CONTR_TEL"));
+	    		anagPnf.setComune_fiscale(getContenutoCampo(1, 0, "MC", "CONTR_COM_RESID").trim());
+	    		anagPnf.setProvincia_fiscale(getContenutoCampo(1, 0, "MC", "CONTR_PROV_RESID").trim());
+	    		anagPnf.setIndirizzo_fiscale(getContenutoCampo(1, 0, "MC", "CONTR_INDIR_RESID").trim());
+	    		anagPnf.setCap_fiscale(getContenutoCampo(1, 0, "MC", "CONTR_CAP_RESID").trim());
+	    		anagPnf.setTelefono(getContenutoCampo(1, 0, "MC", "CONTR_TEL").trim());
 	    		if (anagPnf.getDenominazione().equals("")) return null;
 	    		return anagPnf;        		
     		} catch (CtrlSysException e) {
@@ -1411,7 +1411,7 @@ public class FactoryF24 {
     	if (sezione.equals("E")) {
         	RigaErario rErario = new RigaErario();
     		rErario.setCodTributo(getContenutoCampo(1, progRecV, "V3", "E_R" + nRow + "_C1"));
-    		rErario.setRegioneProvincia(getContenutoCampo(1, progRecV, "V3", "E_R" + nRow + "_C2"));
+    		rErario.setRatRegProv(getContenutoCampo(1, progRecV, "V3", "E_R" + nRow + "_C2"));
     		rErario.setAnnoRif(getContenutoCampo(1, progRecV, "V3", "E_R" + nRow + "_C3"));
     		rErario.setCodUffFinanziario(getContenutoCampo(1, progRecV, "V3", "E_R" + nRow + "_C4").trim());
     		rErario.setCodAtto(getContenutoCampo(1, progRecV, "V3", "E_R" + nRow + "_C5").trim());
