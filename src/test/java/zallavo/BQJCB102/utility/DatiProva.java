@@ -7,9 +7,11 @@ import zallavo.BQJCB102.strutture.AnagPF;
 import zallavo.BQJCB102.strutture.AnagPNF;
 import zallavo.BQJCB102.strutture.Anagrafica;
 import zallavo.BQJCB102.strutture.DatiF24;
+import zallavo.BQJCB102.strutture.RigaAccise;
 import zallavo.BQJCB102.strutture.RigaAltri;
 import zallavo.BQJCB102.strutture.RigaErario;
 import zallavo.BQJCB102.strutture.RigaInps;
+import zallavo.BQJCB102.strutture.RigaIva;
 
 /**
  * Dati di prova comuni ai test F24.
@@ -79,6 +81,27 @@ class DatiProva {
 		r.setRifA("022026");
 		r.setDebito("" + debito);
 		r.setCredito("" + credito);
+		return r;
+	}
+
+	static RigaAccise accise(String ente, long debito) {
+		RigaAccise r = new RigaAccise();
+		r.setCodEnte(ente);
+		r.setSiglaProv("RM");
+		r.setCodTributo("2815");
+		r.setIdentificativo("IT00RMA00001A");
+		r.setPeriodoRif("062026");
+		r.setDebito("" + debito);
+		return r;
+	}
+
+	static RigaIva iva(String tributo, long debito) {
+		RigaIva r = new RigaIva();
+		r.setTipo("F");
+		r.setElemIdent("ABC123");
+		r.setCodTributo(tributo);
+		r.setAnnoRif("2025");
+		r.setDebito("" + debito);
 		return r;
 	}
 
