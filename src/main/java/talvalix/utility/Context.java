@@ -475,7 +475,7 @@ public class Context {
 		        	initialize(CatalogoApplicazioni.getApplication("BrowserF24"));
 	        	} else if (home.indexOf("VISUALIZZATORE_CSSN_RC_") > -1) {
 		        	initialize(CatalogoApplicazioni.getApplication("BrowserCSSN_RC_AUTO"));
-	        	} else if (home.indexOf("") > -1) {
+	        	} else if (home.indexOf("STMATTIBOLLO_") > -1) {
 		        	initialize(CatalogoApplicazioni.getApplication("StmAttiBollo"));
 	        	} else {
 		        	initialize(CatalogoApplicazioni.getApplication("F24OnLine"));
@@ -1027,8 +1027,8 @@ public class Context {
         	System.out.println("retVal[RegUtil.NATIVE_HANDLE]=" + subHandle);
         }
 
-        // If the key cannot be opened it is created and then opened again to get a handle for the
-        // write.
+        // If the key cannot be opened it is created, its handle closed, and then opened again to
+        // get a handle for the write.
         if (rc != 0) {
             retVal = RegUtil.RegCreateKeyEx(handle, subKey);
             rc       = retVal[RegUtil.ERROR_CODE];
@@ -1039,6 +1039,7 @@ public class Context {
             	System.out.println("retVal[RegUtil.NATIVE_HANDLE]=" + subHandle);
             }
             if (rc == 0 && subHandle != 0) {
+                RegUtil.RegCloseKey(subHandle);
                 retVal = RegUtil.RegOpenKey(handle, subKey, 983103);
                 rc       = retVal[RegUtil.ERROR_CODE];
                 subHandle = retVal[RegUtil.NATIVE_HANDLE];

@@ -48,7 +48,7 @@ public class ZipInstall{
 				// idx < 1 rejects a missing '=' and also an empty parameter name. indexOf never
 				// returns length(), so "X=" gets through with an empty value.
 				if (idx < 1 || idx == argomento.length()) {
-					throw new Exception("Parametro '' non corretto. [sintassi: <parametro>=<valore>]");
+					throw new Exception("Parametro '"+argomento+"' non corretto. [sintassi: <parametro>=<valore>]");
 				}
 				String parametro = argomento.substring(0,idx).trim();
 				String valore = argomento.substring(idx+1).trim();
@@ -234,7 +234,9 @@ public class ZipInstall{
 					msg += " con versione minima "+reqApplVersion;
 				}
 				msg += ".\n";
-				if (Context.onWindows()) {
+				// A version that was found but is too low ends the installation on every system;
+				// only elsewhere than Windows may a version not found ("000000") be overridden.
+				if (Context.onWindows() || !oldApplReq.version.equals("000000")) {
 					msg += "La presente intallazione verr\u00E0 pertanto terminata.";
 					JOptionPane.showMessageDialog(null, msg, appl.title, JOptionPane.ERROR_MESSAGE);
 					System.exit(-1);
@@ -374,6 +376,9 @@ public class ZipInstall{
 						totalBytes += size;
 						bos.write(buffer, 0, size);
 					}
+					// The last buffer is written here, so a failed write ends the installation
+					// instead of being lost in the close below.
+					bos.flush();
 					if (Context.onDebug) {
 						System.out.println(" " + totalBytes + " bytes.");
 					}

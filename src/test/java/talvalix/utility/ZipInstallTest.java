@@ -2,6 +2,12 @@ package talvalix.utility;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.Window;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -9,11 +15,16 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.URL;
 import java.net.URLClassLoader;
+import java.security.Permission;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+
 import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -72,6 +83,76 @@ public class ZipInstallTest {
 		ZipInstall.install("prova.zip", appl, "", ZipInstall.OVERWRITE_ALL, "F24EP", "010200");
 		assertEquals("010203", CatalogoApplicazioni.getApplication("F24EP").version);
 		assertEquals("plug", leggi(new File(dest, "plugin/b.txt")));
+	}
+
+	@Test
+	public void pluginConVersioneRichiestaNonSoddisfattaTermina() throws Exception {
+		Context.setPersistentProperty("F24EP", "version", "1.2.3");
+		creaZip(new String[] {"zipinst/plugin/c.txt"}, "plug", System.currentTimeMillis());
+		SecurityManager sm = System.getSecurityManager();
+		try {
+			// System.exit diventa un'eccezione per la durata dell'installazione
+			System.setSecurityManager(new SecurityManager() {
+				public void checkPermission(Permission perm) {
+				}
+				public void checkExit(int status) {
+					throw new SecurityException("exit " + status);
+				}
+			});
+		} catch (UnsupportedOperationException e) {
+			Assume.assumeNoException(e);
+		}
+		ChiudiMessaggio chiudi = new ChiudiMessaggio();
+		chiudi.start();
+		try {
+			ZipInstall.install("prova.zip", appl, "", ZipInstall.OVERWRITE_ALL, "F24EP", "020000");
+			fail("plug-in installato con una versione inferiore a quella richiesta");
+		} catch (SecurityException e) {
+			assertEquals("exit -1", e.getMessage());
+		} finally {
+			System.setSecurityManager(sm);
+		}
+		chiudi.join(5000);
+		assertTrue(chiudi.messaggio, chiudi.messaggio.indexOf("di 'F24 Enti Pubblici' con versione minima 2.0.0") > -1);
+		assertFalse(new File(dest, "plugin/c.txt").exists());
+	}
+
+	/** Attende il messaggio di ZipInstall, ne legge il testo e lo chiude */
+	private static class ChiudiMessaggio extends Thread {
+		String messaggio = "";
+
+		public void run() {
+			for (int i = 0; i < 100; i++) {
+				Window[] finestre = Window.getWindows();
+				for (int w = 0; w < finestre.length; w++) {
+					JOptionPane pane = finestre[w] instanceof JDialog && finestre[w].isShowing() ? trova(((JDialog) finestre[w]).getContentPane()) : null;
+					if (pane != null) {
+						messaggio = String.valueOf(pane.getMessage());
+						final Window dlg = finestre[w];
+						EventQueue.invokeLater(new Runnable() {
+							public void run() {
+								dlg.dispose();
+							}
+						});
+						return;
+					}
+				}
+				try {
+					Thread.sleep(50);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+		}
+
+		private static JOptionPane trova(Container c) {
+			for (int i = 0; i < c.getComponentCount(); i++) {
+				if (c.getComponent(i) instanceof JOptionPane) return (JOptionPane) c.getComponent(i);
+				JOptionPane pane = c.getComponent(i) instanceof Container ? trova((Container) c.getComponent(i)) : null;
+				if (pane != null) return pane;
+			}
+			return null;
+		}
 	}
 
 	private String installaSuEsistente(int overwrite, long tempoFile, long tempoZip) throws Exception {
