@@ -346,18 +346,18 @@ public class StrErroreF24  implements Serializable{
 		riga += getErrorDescription() + " per il campo " + StruttureF24.getDescField(_recordType,_fieldName);
         
 		if (_value.replaceAll(" ","").length() > 0) { // esegue la conversione dei valori con spazi e caratteri non stampabili
-			// getBytes() uses the platform charset. Java bytes are signed, so chars[i] == 255 is
-			// never true; only control characters below 32 become '?'.
+			// getBytes() uses the platform charset. Java bytes are signed, so they are compared
+			// unsigned: the bytes of accented letters stay, control characters become '?'.
 			byte[] chars = _value.getBytes();
 			for (int i=0; i<chars.length; i++) {
-				if ((chars[i] < 32) || (chars[i] == 255)) chars[i] = (byte)'?'; // sostituisce i caratteri non stampabili
+				if (((chars[i] & 0xFF) < 32) || ((chars[i] & 0xFF) == 255)) chars[i] = (byte)'?'; // sostituisce i caratteri non stampabili
 			}
 			riga += " valorizzato con '" + new String(chars) + "'";
 		} else {
 			riga += " valorizzato a SPAZI";
 		}
 		
-		if (_suggerimenti.trim().length() > 0) {
+		if (_suggerimenti.trim().length() > 0 && !_suggerimenti.equals(".")) {
 			// Section signs are turned back into '#' for display, which reverses the escaping done
 			// by toCodeString().
 			riga += ", " + _suggerimenti.replace('\u00a7','#') + '.';
@@ -393,7 +393,7 @@ public class StrErroreF24  implements Serializable{
 			return "";
 		}
 		riga += getErrorDescription() + " per il campo " + StruttureF24.getDescField(_recordType,_fieldName) + 
-               (_suggerimenti.equals(".") ? "." : ": " + _suggerimenti);
+               (_suggerimenti.equals(".") || _suggerimenti.trim().length() == 0 ? "." : ": " + _suggerimenti);
 		return riga;
 	} //toWebString
 
@@ -557,10 +557,11 @@ public class StrErroreF24  implements Serializable{
 			for (int j=idx;j>70;j--) {
 				ch = appo.charAt(j);
 				if (" :',".indexOf(ch) > -1){
-					idx = j;
-					// The fill pads the cut line so that the "|" border always ends up at column
-					// 80: a break at j=75 adds 4 spaces.
-					fill = spaces.substring(0,78-j+1);
+					// The break character stays at the end of the cut line. The fill pads the line
+					// so that the "|" border always ends up at column 80: a break at j=75 adds 3
+					// spaces.
+					idx = j + 1;
+					fill = spaces.substring(0,78-j);
 					break;
 				}
 			}

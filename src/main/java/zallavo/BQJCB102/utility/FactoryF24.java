@@ -39,6 +39,14 @@ public class FactoryF24 {
 	
     private String NumericDefault = "";
     private String RecordBase = "";
+    {
+    	// 1898 characters of padding are enough to cover any single field. formatta cuts these
+    	// strings down to the field length, for a built file and for a loaded one alike.
+    	for (int i = 0; i < 1898; i++) {
+            RecordBase = RecordBase + " ";
+            NumericDefault = NumericDefault + "0";
+        }
+    }
 
     private Vector _errori = null;
     private FileF24 _f24 = null;
@@ -56,17 +64,11 @@ public class FactoryF24 {
     }
     
     /**
-     * Builds a one-payment file from _dati: it pads the default strings, maps the model code,
+     * Builds a one-payment file from _dati: it maps the model code,
      * creates default A, M, V and Z records, fills them, splits the rows into V records and then
      * sets the counters.
      */
     private void storeF24() throws CtrlSysException {
-    	// 1898 characters of padding are enough to cover any single field. formatta cuts these
-    	// strings down to the field length.
-    	for (int i = 0; i < 1898; i++) {
-            RecordBase = RecordBase + " ";
-            NumericDefault = NumericDefault + "0";
-        }
     	// External model codes are mapped to the internal record codes. Since 1→3, 2→9, 4→9 and
     	// 5→8 and none of the targets is remapped, the order of these checks is not significant.
     	if (this._dati.getTipoModello().equals("1")) this._dati.setTipoModello("3");
@@ -528,8 +530,8 @@ public class FactoryF24 {
     			codEnteAltri = "";
     			lastCredito = null;
     			lastDebito = null;
-    			//Dopo lo storeRecV() creo un nuovo blocco di record V solo se ho altre righe di debito da inserire
-    			if (debiti.size() > 0) {
+    			//Dopo lo storeRecV() creo un nuovo blocco di record V solo se ho altre righe da inserire
+    			if (debiti.size() > 0 || crediti.size() > 0) {
     				if (this._dati.getTipoModello().equals("3"))
     		        	this._f24.getPagamento(1).addRecV(StruttureF24.getDefaultRecV3());
     		        else if (this._dati.getTipoModello().equals("9"))

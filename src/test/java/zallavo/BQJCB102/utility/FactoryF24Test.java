@@ -89,7 +89,8 @@ public class FactoryF24Test {
 		dati.addRiga(DatiProva.altri("0001", 3000, 0));
 		String nome = DatiProva.scrivi(new FactoryF24(dati), new File(Context.getRootPath()), "rilettura.f24");
 
-		DatiF24 letti = new FactoryF24(nome).getDatiF24();
+		FactoryF24 lettore = new FactoryF24(nome);
+		DatiF24 letti = lettore.getDatiF24();
 		new File(nome).delete();
 		assertEquals("3", letti.getTipoModello());
 		assertEquals(dati.getDataVersamento(), letti.getDataVersamento());
@@ -99,6 +100,9 @@ public class FactoryF24Test {
 		assertEquals(anagrafica(dati.getVersante()), anagrafica(letti.getVersante()));
 		assertEquals("2", letti.getTipoVersante());
 		assertEquals(righe(dati), righe(letti));
+		// un campo del file letto si modifica come quelli di un file costruito
+		lettore.setContenutoCampo(1, 1, "V3", "PROG_MOD", "2");
+		assertEquals("00000002", lettore.getContenutoCampo(1, 1, "V3", "PROG_MOD"));
 	}
 
 	@Test
@@ -111,6 +115,14 @@ public class FactoryF24Test {
 		assertEquals("000000000010000", f24.getContenutoCampo(1, 2, "V3", "E_R1_C6"));
 		assertEquals("00000001", f24.getContenutoCampo(1, 2, "V3", "PROG_MOD"));
 		assertEquals("000000002", f24.getContenutoCampo(0, 0, "Z0", "N_REC_V"));
+
+		// bozza temporanea con sole righe a credito: anche le righe a credito aprono un nuovo record
+		DatiF24 bozza = DatiProva.dati();
+		bozza.setTemporaneo(true);
+		for (int i = 0; i < 7; i++) bozza.addRiga(DatiProva.erario("400" + i, 200, 100));
+		f24 = new FactoryF24(bozza);
+		assertEquals(2, f24.getF24().getPagamento(1).getNumRecV());
+		assertEquals("000000000000100", f24.getContenutoCampo(1, 2, "V3", "E_R1_C7"));
 	}
 
 	@Test
