@@ -704,9 +704,9 @@ public class Context {
 	 */
 	private static void setPersistentProperty(String applId, String key, String value, boolean withSaveData) {
 		if (value == null || value.length() == 0)
-			getConfigProperies().remove(applId + "." + key);
+			getConfigProperties().remove(applId + "." + key);
 		else
-			getConfigProperies().put(applId + "." + key, value);
+			getConfigProperties().put(applId + "." + key, value);
 		
 		// Write properties file.
 		if (!withSaveData) return;
@@ -715,7 +715,7 @@ public class Context {
 			// The whole properties set is rewritten each time; a write error is printed and
 			// otherwise ignored.
 			fos = new FileOutputStream(getFileCfg());
-			getConfigProperies().store(fos, "** Configurazione applicazioni Acme ***");
+			getConfigProperties().store(fos, "** Configurazione applicazioni Acme ***");
 		} catch (IOException e) {
             e.printStackTrace();
 		} finally {
@@ -732,7 +732,7 @@ public class Context {
 	 * @return valore dell'informazione (proprietà)
 	 */
 	public static String getPersistentProperty(String applId, String key) {
-    	String value = getConfigProperies().getProperty(applId + "." + key);
+    	String value = getConfigProperties().getProperty(applId + "." + key);
         if (onDebug) System.out.println("getPersistentProperty(\"" + applId + "\", \"" + key + "\")=" + value);
 		return value;
 	}
@@ -740,7 +740,7 @@ public class Context {
 	/**
 	 * Recupero delle proprietà dell'applicazione 
 	 */
-	private static synchronized Properties getConfigProperies() {
+	private static synchronized Properties getConfigProperties() {
 		// The file is loaded once per process and then served from memory; a missing or unreadable
 		// file gives an empty set.
 		if (_properties != null) return _properties;
