@@ -459,17 +459,17 @@ public class F24Printer {
 
 	private URL getModelloPDF(int prRecM, int prRecV) {
 
-		String tivoMod="";
+		String tipoMod="";
 		try {
 			// The model type is read with the V3 layout, and any read error falls back to type 3
 			// (the default template).
-			tivoMod=_fact.getContenutoCampo(prRecM, prRecV, "V3", "TIPO_MOD");
-		} catch (CtrlSysException e) { tivoMod="3"; }
+			tipoMod=_fact.getContenutoCampo(prRecM, prRecV, "V3", "TIPO_MOD");
+		} catch (CtrlSysException e) { tipoMod="3"; }
 
-		if(tivoMod.equals("4")) return Context.getResource("F24Prog/Resources/ModF24AeN.pdf");
-		if(tivoMod.equals("5")) return Context.getResource("F24Prog/Resources/ModF24auto.pdf");
-		if(tivoMod.equals("8")) return Context.getResource("F24Prog/Resources/ModF24ELID.pdf");
-		if(tivoMod.equals("9")) return Context.getResource("F24Prog/Resources/ModF24A2012.pdf");
+		if(tipoMod.equals("4")) return Context.getResource("F24Prog/Resources/ModF24AeN.pdf");
+		if(tipoMod.equals("5")) return Context.getResource("F24Prog/Resources/ModF24auto.pdf");
+		if(tipoMod.equals("8")) return Context.getResource("F24Prog/Resources/ModF24ELID.pdf");
+		if(tipoMod.equals("9")) return Context.getResource("F24Prog/Resources/ModF24A2012.pdf");
 
 		return Context.getResource("F24Prog/Resources/ModF24eICI.pdf");
 	}
