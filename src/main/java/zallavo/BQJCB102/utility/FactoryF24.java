@@ -42,7 +42,7 @@ public class FactoryF24 {
     {
     	// 1898 characters of padding are enough to cover any single field. formatta cuts these
     	// strings down to the field length, for a built file and for a loaded one alike.
-    	for (int i = 0; i < 1898; i++) {
+    	for (int i = 0; i < StruttureF24.LUNGHEZZA_RECORD; i++) {
             RecordBase = RecordBase + " ";
             NumericDefault = NumericDefault + "0";
         }
@@ -1094,8 +1094,7 @@ public class FactoryF24 {
      * Only payment 1 is serialized, with every record followed by CRLF.
      */
     public String getStringa() throws CtrlSysException {
-    	String stringa_file = ""; 
-    	stringa_file = this._f24.getRecA();
+    	String stringa_file = this._f24.getRecA();
     	stringa_file = stringa_file + "\r\n";
     	PagamentoF24 pf24 = this._f24.getPagamento(1);
     	stringa_file = stringa_file + pf24.getRecM();
@@ -1123,18 +1122,16 @@ public class FactoryF24 {
      * are fed in as blanks, so a file that already carries a hash gives the same value. Too short
      * an input returns 8 blanks.
      */
-    private String computeHash(byte[] filename) throws CtrlSysException {
-    	String CRCHex = new String("        ");
-    	int size = filename.length;
-    	if (size == 0) { System.out.println("Attenzione! Il file '" + filename + "' è vuoto."); return CRCHex; }
-    	if (size < 7600) { System.out.println("Attenzione! La lunghezza del file '" + filename + "' non è un multiplo di 1900."); return CRCHex; }
+    private String computeHash(byte[] contenutoFile) throws CtrlSysException {
+    	String CRCHex = "        ";
+    	int size = contenutoFile.length;
+    	if (size == 0) { System.out.println("Attenzione! Il file '" + contenutoFile + "' è vuoto."); return CRCHex; }
+    	if (size < 7600) { System.out.println("Attenzione! La lunghezza del file '" + contenutoFile + "' non è un multiplo di 1900."); return CRCHex; }
         CRC32 crc = new CRC32();
     	crc.reset();
     	ByteArrayInputStream fin = null;
-        boolean finOpened = false;
     	try {
-    		fin = new ByteArrayInputStream(filename);
-    		finOpened = true;
+    		fin = new ByteArrayInputStream(contenutoFile);
             byte[] b1 = new byte[1712];
     		byte[] b3 = new byte[65335];
             int bytes_scritti;
@@ -1162,7 +1159,7 @@ public class FactoryF24 {
     	}
     	finally {
     		try {
-    			if (fin != null && finOpened) fin.close();
+    			if (fin != null) fin.close();
     		}
     		catch (IOException e) {
     			throw new CtrlSysException("computehash(): " + e.getMessage());
