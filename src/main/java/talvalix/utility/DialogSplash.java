@@ -95,17 +95,17 @@ public class DialogSplash extends JDialog
 		
 			GridBagConstraints gbcTalvalix = new GridBagConstraints();
 			gbcTalvalix.insets = new Insets(10, 10, 10, 5);
-			gbcTalvalix.anchor = java.awt.GridBagConstraints.CENTER;
+			gbcTalvalix.anchor = GridBagConstraints.CENTER;
 			gbcTalvalix.gridx = 0;
 			gbcTalvalix.gridy = 0;
-			gbcTalvalix.fill = java.awt.GridBagConstraints.VERTICAL;
+			gbcTalvalix.fill = GridBagConstraints.VERTICAL;
 			gbcTalvalix.weighty = 1.0;
 			// The logo covers rows 0 to 6 of column 0, alongside all the text rows. The OK button
 			// on row 7 spans all three columns below them.
 			gbcTalvalix.gridheight = 7;
 			GridBagConstraints gbcTitle = new GridBagConstraints();
 			gbcTitle.insets = new Insets(5, 5, 0, 5);
-			gbcTitle.anchor = java.awt.GridBagConstraints.WEST;
+			gbcTitle.anchor = GridBagConstraints.WEST;
 			gbcTitle.gridx = 1;
 			gbcTitle.gridy = 0;
 			gbcTitle.weightx = 1.0;
@@ -114,7 +114,7 @@ public class DialogSplash extends JDialog
 			// The negative top inset pulls the subtitle up toward the title on the row above. The
 			// left inset of 25 indents it.
 			gbcSubTitle.insets = new Insets(-5, 25, 5, 5);
-			gbcSubTitle.anchor = java.awt.GridBagConstraints.WEST;
+			gbcSubTitle.anchor = GridBagConstraints.WEST;
 			gbcSubTitle.gridx = 1;
 			gbcSubTitle.gridy = 1;
 			gbcSubTitle.weightx = 1.0;
@@ -122,7 +122,7 @@ public class DialogSplash extends JDialog
 			
 			GridBagConstraints gbcVersion = new GridBagConstraints();
 			gbcVersion.insets = new Insets(5, 5, 0, 5);
-			gbcVersion.anchor = java.awt.GridBagConstraints.WEST;
+			gbcVersion.anchor = GridBagConstraints.WEST;
 			gbcVersion.gridx = 1;
 			gbcVersion.gridy = 2;
 			gbcVersion.weightx = 1.0;
@@ -130,7 +130,7 @@ public class DialogSplash extends JDialog
 			
 			GridBagConstraints gbcRoot = new GridBagConstraints();
 			gbcRoot.insets = new Insets(5, 5, 0, 5);
-			gbcRoot.anchor = java.awt.GridBagConstraints.WEST;
+			gbcRoot.anchor = GridBagConstraints.WEST;
 			gbcRoot.gridx = 1;
 			gbcRoot.gridy = 3;
 			gbcRoot.weightx = 1.0;
@@ -138,7 +138,7 @@ public class DialogSplash extends JDialog
 			
 			GridBagConstraints gbcJreVersion = new GridBagConstraints();
 			gbcJreVersion.insets = new Insets(5, 5, 0, 5);
-			gbcJreVersion.anchor = java.awt.GridBagConstraints.WEST;
+			gbcJreVersion.anchor = GridBagConstraints.WEST;
 			gbcJreVersion.gridx = 1;
 			gbcJreVersion.gridy = 4;
 			gbcJreVersion.weightx = 1.0;
@@ -146,7 +146,7 @@ public class DialogSplash extends JDialog
 			
 			GridBagConstraints gbcOSVersion = new GridBagConstraints();
 			gbcOSVersion.insets = new Insets(5, 5, 0, 5);
-			gbcOSVersion.anchor = java.awt.GridBagConstraints.WEST;
+			gbcOSVersion.anchor = GridBagConstraints.WEST;
 			gbcOSVersion.gridx = 1;
 			gbcOSVersion.gridy = 5;
 			gbcOSVersion.weightx = 1.0;
@@ -154,7 +154,7 @@ public class DialogSplash extends JDialog
 			
 			GridBagConstraints gbcCopyright = new GridBagConstraints();
 			gbcCopyright.insets = new Insets(5, 5, 0, 5);
-			gbcCopyright.anchor = java.awt.GridBagConstraints.WEST;
+			gbcCopyright.anchor = GridBagConstraints.WEST;
 			gbcCopyright.gridx = 1;
 			gbcCopyright.gridy = 6;
 			gbcCopyright.weightx = 1.0;
@@ -162,7 +162,7 @@ public class DialogSplash extends JDialog
 			
 			GridBagConstraints gbcBtnOk = new GridBagConstraints();
 			gbcBtnOk.insets = new Insets(5, 5, 5, 5);
-			gbcBtnOk.anchor = java.awt.GridBagConstraints.CENTER;
+			gbcBtnOk.anchor = GridBagConstraints.CENTER;
 			gbcBtnOk.gridx = 0;
 			gbcBtnOk.gridy = 7;
 			gbcBtnOk.gridwidth = 3;
@@ -182,7 +182,7 @@ public class DialogSplash extends JDialog
 			if ( Context.onJws() ) {
 				GridBagConstraints gbcOnJws = new GridBagConstraints();
 				gbcOnJws.insets = new Insets(5, 5, 0, 5);
-				gbcOnJws.anchor = java.awt.GridBagConstraints.CENTER;
+				gbcOnJws.anchor = GridBagConstraints.CENTER;
 				gbcOnJws.gridx = 2;
 				gbcOnJws.gridy = 0;
 				JLabel lblOnJws = new JLabel("");
@@ -218,7 +218,7 @@ public class DialogSplash extends JDialog
 		if (lblCopyright == null) {
 			lblCopyright = new JLabel();
 			lblCopyright.setName("lblCopyright");
-			lblCopyright.setFont(new java.awt.Font("serif", 0, 14));
+			lblCopyright.setFont(new Font("serif", Font.PLAIN, 14));
 			lblCopyright.setText("Copyright (C) TALVALIX S.p.A.");
 			lblCopyright.setBackground(new Color(185, 183, 255));
 			lblCopyright.setForeground(Color.blue);
@@ -253,7 +253,7 @@ public class DialogSplash extends JDialog
 		if (lblTitle == null) {
 			lblTitle = new JLabel();
 			lblTitle.setName("lblTitle");
-			lblTitle.setFont(new java.awt.Font("serif", 1, 26));
+			lblTitle.setFont(new Font("serif", Font.BOLD, 26));
 			lblTitle.setText("F24 On Line");
 			lblTitle.setBackground(new Color(185, 183, 255));
 			lblTitle.setForeground(Color.blue);
@@ -269,7 +269,7 @@ public class DialogSplash extends JDialog
 		if (lblSubTitle == null) {
 			lblSubTitle = new JLabel();
 			lblSubTitle.setName("lblSubTitle");
-			lblSubTitle.setFont(new java.awt.Font("serif", 1, 26));
+			lblSubTitle.setFont(new Font("serif", Font.BOLD, 26));
 			lblSubTitle.setText("per Intermediari");
 			lblSubTitle.setBackground(new Color(185, 183, 255));
 			lblSubTitle.setForeground(Color.blue);
@@ -285,7 +285,7 @@ public class DialogSplash extends JDialog
 		if (lblVersion == null) {
 			lblVersion = new JLabel();
 			lblVersion.setName("lblVersione");
-			lblVersion.setFont(new java.awt.Font("serif", 1, 16));
+			lblVersion.setFont(new Font("serif", Font.BOLD, 16));
 			// This placeholder is always overwritten by initialize once the version and date have
 			// been read from the main application.
 			lblVersion.setText("Versione ?.?.? del ??/??/????");
@@ -303,7 +303,7 @@ public class DialogSplash extends JDialog
 		if (lblRoot == null) {
 			lblRoot = new JLabel();
 			lblRoot.setName("lblRoot");
-			lblRoot.setFont(new java.awt.Font("serif", 1, 14));
+			lblRoot.setFont(new Font("serif", Font.BOLD, 14));
 			// This text is a placeholder. initialize replaces it with "Da: " followed by the root
 			// path and a trailing File.separator.
 			lblRoot.setText( new StringBuffer( "DA: " ).append( Context.getRootPath() ).toString() );
@@ -321,7 +321,7 @@ public class DialogSplash extends JDialog
 		if (lblJreVersion == null) {
 			lblJreVersion = new JLabel();
 			lblJreVersion.setName("lblJreVersion");
-			lblJreVersion.setFont(new java.awt.Font("serif", 0, 14));
+			lblJreVersion.setFont(new Font("serif", Font.PLAIN, 14));
 			// This placeholder is replaced in initialize with the value of the java.version system
 			// property.
 			lblJreVersion.setText("Run Time Java ( vers. ...... )");
@@ -339,7 +339,7 @@ public class DialogSplash extends JDialog
 		if (lblOSVersion == null) {
 			lblOSVersion = new JLabel();
 			lblOSVersion.setName("lblOSVersion");
-			lblOSVersion.setFont(new java.awt.Font("serif", 0, 14));
+			lblOSVersion.setFont(new Font("serif", Font.PLAIN, 14));
 			// This placeholder is replaced in initialize with os.name and os.version. The final
 			// text uses the spelled-out wording "Sistema operativo".
 			lblOSVersion.setText("Sistemaoperativo ( ...... )");
@@ -382,7 +382,7 @@ public class DialogSplash extends JDialog
 					btnOk_ActionPerformed();
 				}
 			});
-		} catch (java.lang.Throwable ivjExc) {
+		} catch (Throwable ivjExc) {
 			handleException(ivjExc);
 		}
 		// These steps run after the try block, so if the layout setup above threw, they still run
