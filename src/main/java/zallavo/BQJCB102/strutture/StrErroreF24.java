@@ -243,7 +243,7 @@ public class StrErroreF24  implements Serializable{
 		
 		// Fields are separated by '#'; the recordType, fieldName and value fields are not escaped,
 		// so a '#' in any of them breaks parse().
-		String riga =
+		return
 			new StringBuffer("\u00a7")
 			.append(_type)
 			.append("#")
@@ -266,8 +266,6 @@ public class StrErroreF24  implements Serializable{
 			.append((_suggerimenti.equals("") ? "." : _suggerimenti).replace('#','\u00a7')) // tramuta le eventuali occorrenze di '#' per evitare problemi in fase di parsing del messaggio
 			.append("#")
 			.toString();
-		
-		return riga;
 	} //toCodeString
 	
 	/**
@@ -498,14 +496,12 @@ public class StrErroreF24  implements Serializable{
 	 */
 	private String getCfr() {
 		try {
-			String cfr = ""; 
 			StrField field = StruttureF24.getStrField(_recordType, _fieldName);
 			// Positions in the specification are 1-based, so a 0-based start of 9 is shown as "da
 			// posizione 10". charAt(0) fails on an empty record type, and that exception is not
 			// caught.
-			cfr = "(Rif. Specifiche Tecniche => Record '" + _recordType.charAt(0) +
+			return "(Rif. Specifiche Tecniche => Record '" + _recordType.charAt(0) +
 				"' da posizione " + (field.getInizio() + 1) + " per " + field.getLunghezza() + " bytes)";
-			return cfr;
 		} catch (CtrlSysException e) {}
 		return "";
 	} //getCfr
