@@ -1374,8 +1374,8 @@ public class FactoryF24 {
      */
     private AnagPF getVersante() {
     	if (this._f24 == null) return null;
-    	Anagrafica anag = this._dati.getVersante();
-    	if (anag != null) return (AnagPF) anag;
+    	AnagPF anag = this._dati.getVersante();
+    	if (anag != null) return anag;
     	try {
     		AnagPF anagPf = new AnagPF();
     		anagPf.setCodiceFiscale(getContenutoCampo(1, 0, "MC", "VERS_CF").trim());
