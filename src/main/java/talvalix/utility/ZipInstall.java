@@ -240,7 +240,7 @@ public class ZipInstall{
 					msg += "La presente intallazione verr\u00E0 pertanto terminata.";
 					JOptionPane.showMessageDialog(null, msg, appl.title, JOptionPane.ERROR_MESSAGE);
 					System.exit(-1);
-				} else if (oldApplReq.version.equals("000000")) {
+				} else {
 					msg += "Desideri proseguire indicando manualmente la cartella d'installazione dell'applicazione richiesta?";
 					if (JOptionPane.showConfirmDialog(null, msg, appl.title, JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
 						System.exit(-1);
